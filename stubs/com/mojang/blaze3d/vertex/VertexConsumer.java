@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's VertexConsumer: the vertex calls the mod makes.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+
+public interface VertexConsumer {
+    VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z);
+
+    VertexConsumer m_7421_(float u, float v);
+
+    void m_5752_();
+}

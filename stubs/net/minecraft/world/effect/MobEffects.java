@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's MobEffects: blindness and darkness.
+package net.minecraft.world.effect;
+
+public class MobEffects {
+    public static final MobEffect f_19610_ = new MobEffect();
+    public static final MobEffect f_216964_ = new MobEffect();
+}
