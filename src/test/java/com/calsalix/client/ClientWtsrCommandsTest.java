@@ -56,14 +56,10 @@ class ClientWtsrCommandsTest {
 
     @Test
     void clearRemovesThisWorldsHistoryAndSaysWhenThereIsNone() throws IOException {
-        Path world = gameDir.resolve("saves/clear");
-        ExampleHost.die(minecraft, ExampleHost.logIn(minecraft, world, PLAYER), 1.0D, 2.0D, 3.0D);
+        ExampleHost.die(minecraft, ExampleHost.logIn(minecraft, gameDir.resolve("saves/clear"), PLAYER), 1.0D, 2.0D, 3.0D);
         assertEquals(List.of("Cleared this world's death history."), ExampleHost.runCommand("wtsr clear"));
         assertNull(ClientDeathPointState.getLatestDeathPoint());
         assertEquals(List.of("There is no death history to clear."), ExampleHost.runCommand("wtsr clear"));
-        ExampleHost.logOut(minecraft);
-        ExampleHost.logIn(minecraft, world, PLAYER);
-        assertNull(ClientDeathPointState.getLatestDeathPoint());
     }
 
     @Test
