@@ -5,15 +5,12 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture {
     public final NativeImage pixels;
-    public boolean blur;
-    public boolean mipmap;
 
     public DynamicTexture(NativeImage pixels) {
         this.pixels = pixels;
     }
 
     public void m_117960_(boolean blur, boolean mipmap) {
-        this.blur = blur;
-        this.mipmap = mipmap;
+        // Filtering is a GL texture parameter; there is no GL texture here.
     }
 }
