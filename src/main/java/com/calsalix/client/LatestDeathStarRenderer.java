@@ -106,7 +106,7 @@ public final class LatestDeathStarRenderer {
         }
 
         Vec3 cameraPosition = camera.m_90583_();
-        float starScale = ((Double) ClientConfig.STAR_SCALE.get()).floatValue();
+        float starScale = ClientConfig.STAR_SCALE.get().floatValue();
 
         boolean depthMask = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
         boolean depthTest = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
@@ -160,10 +160,10 @@ public final class LatestDeathStarRenderer {
             double pulseStrength = ClientConfig.PULSE_STRENGTH.get();
             float glowPulse = (float) Mth.m_14008_(1.0D + combinedPulse * pulseStrength * 0.7D, 0.0D, 1.25D);
 
-            float coreSize = starScale * ((Double) ClientConfig.CORE_SCALE.get()).floatValue();
-            float coreOpacity = Mth.m_14036_(((Double) ClientConfig.STAR_OPACITY.get()).floatValue(), 0.0F, 1.0F);
-            float haloOpacity = Mth.m_14036_(((Double) ClientConfig.HALO_OPACITY.get()).floatValue(), 0.0F, 1.0F);
-            float haloSize = starScale * ((Double) ClientConfig.HALO_SCALE.get()).floatValue();
+            float coreSize = starScale * ClientConfig.CORE_SCALE.get().floatValue();
+            float coreOpacity = Mth.m_14036_(ClientConfig.STAR_OPACITY.get().floatValue(), 0.0F, 1.0F);
+            float haloOpacity = Mth.m_14036_(ClientConfig.HALO_OPACITY.get().floatValue(), 0.0F, 1.0F);
+            float haloSize = starScale * ClientConfig.HALO_SCALE.get().floatValue();
 
             // The visible discs of the core and halo art sit at slightly different
             // points of their canvases, so the halo is shifted to line up with the core.
