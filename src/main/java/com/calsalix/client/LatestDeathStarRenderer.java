@@ -39,11 +39,11 @@ import org.lwjgl.opengl.GL14;
 
 public final class LatestDeathStarRenderer {
     private static final ResourceLocation STAR_BODY_TEXTURE =
-            new ResourceLocation("where_sky_remembers", "textures/misc/latest_death_star.png");
+            new ResourceLocation(WhereSkyRemembers.MOD_ID, "textures/misc/latest_death_star.png");
     private static final ResourceLocation STAR_HALO_TEXTURE =
-            new ResourceLocation("where_sky_remembers", "textures/misc/latest_death_star_halo.png");
+            new ResourceLocation(WhereSkyRemembers.MOD_ID, "textures/misc/latest_death_star_halo.png");
     private static final ResourceLocation OLD_DEATH_STAR_TEXTURE =
-            new ResourceLocation("where_sky_remembers", "textures/misc/old_death_star.png");
+            new ResourceLocation(WhereSkyRemembers.MOD_ID, "textures/misc/old_death_star.png");
     private static final double CELESTIAL_SPHERE_RADIUS = 100.0D;
     private static final double DIRECTION_EPSILON = 1.0E-8D;
     private static final double PATCH_EPSILON = 1.0E-8D;
