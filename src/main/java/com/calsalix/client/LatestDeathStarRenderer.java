@@ -167,13 +167,13 @@ public final class LatestDeathStarRenderer {
 
             // The visible discs of the core and halo art sit at slightly different
             // points of their canvases, so the halo is shifted to line up with the core.
-            double coreOffsetX = calculateHaloCenterOffset(MAIN_TEXTURE_CENTER_X, HALO_TEXTURE_CENTER_X,
+            double haloOffsetX = calculateHaloCenterOffset(MAIN_TEXTURE_CENTER_X, HALO_TEXTURE_CENTER_X,
                     coreSize, haloSize);
-            double coreOffsetY = -calculateHaloCenterOffset(MAIN_TEXTURE_CENTER_Y, HALO_TEXTURE_CENTER_Y,
+            double haloOffsetY = -calculateHaloCenterOffset(MAIN_TEXTURE_CENTER_Y, HALO_TEXTURE_CENTER_Y,
                     coreSize, haloSize);
             // Draw the tinted, pulsing halo first, then the core on top of it.
             drawTexturedSphericalPatch(modelViewMatrix, STAR_HALO_TEXTURE, direction, tangentX, tangentY,
-                    haloSize, haloOpacity, glowPulse, coreOffsetX, coreOffsetY, 170, 225, 255);
+                    haloSize, haloOpacity, glowPulse, haloOffsetX, haloOffsetY, 170, 225, 255);
 
             drawTexturedSphericalPatch(modelViewMatrix, STAR_BODY_TEXTURE, direction, tangentX, tangentY, coreSize,
                     coreOpacity, 1.0F, 0.0D, 0.0D, 255, 255, 255);
@@ -399,9 +399,9 @@ public final class LatestDeathStarRenderer {
     private static void addSphericalVertex(BufferBuilder builder, Matrix4f modelViewMatrix, Vec3 direction,
                                            Vec3 tangentX, Vec3 tangentY, double xOffset, double yOffset,
                                            float u, float v) {
-        double ambientX = tangentX.f_82479_ * xOffset + tangentY.f_82479_ * yOffset;
-        double ambientY = tangentX.f_82480_ * xOffset + tangentY.f_82480_ * yOffset;
-        double ambientZ = tangentX.f_82481_ * xOffset + tangentY.f_82481_ * yOffset;
+        double tangentOffsetX = tangentX.f_82479_ * xOffset + tangentY.f_82479_ * yOffset;
+        double tangentOffsetY = tangentX.f_82480_ * xOffset + tangentY.f_82480_ * yOffset;
+        double tangentOffsetZ = tangentX.f_82481_ * xOffset + tangentY.f_82481_ * yOffset;
 
         double radius = Math.sqrt(xOffset * xOffset + yOffset * yOffset);
         double directionScale;
@@ -414,9 +414,9 @@ public final class LatestDeathStarRenderer {
             offsetScale = Math.sin(radius) / radius;
         }
 
-        double x = (direction.f_82479_ * directionScale + ambientX * offsetScale) * CELESTIAL_SPHERE_RADIUS;
-        double y = (direction.f_82480_ * directionScale + ambientY * offsetScale) * CELESTIAL_SPHERE_RADIUS;
-        double z = (direction.f_82481_ * directionScale + ambientZ * offsetScale) * CELESTIAL_SPHERE_RADIUS;
+        double x = (direction.f_82479_ * directionScale + tangentOffsetX * offsetScale) * CELESTIAL_SPHERE_RADIUS;
+        double y = (direction.f_82480_ * directionScale + tangentOffsetY * offsetScale) * CELESTIAL_SPHERE_RADIUS;
+        double z = (direction.f_82481_ * directionScale + tangentOffsetZ * offsetScale) * CELESTIAL_SPHERE_RADIUS;
         builder.m_252986_(modelViewMatrix, (float) x, (float) y, (float) z).m_7421_(u, v).m_5752_();
     }
 
